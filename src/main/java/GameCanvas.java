@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The static state code picks what paint() draws each frame, and the key handlers change it. The
  * splash screens run 11, 12, 1, then 7, the logo screen 2, loading 9 and 10, then menu 4. Game is
- * 3, help pages are 5 and 8, and page 6 is drawn by drawFrame.
+ * 3, help pages are 5 and 8, and page 6 is drawn by drawRankingPage.
  */
 public class GameCanvas extends FullCanvas implements Runnable {
     public Thread gameThread                     = null;
@@ -222,13 +222,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             break;
         case 6:
-            world.drawFrame(g);
+            world.drawRankingPage(g);
             break;
         case 5:
-            world.drawHelp(0, g);
+            world.drawTextPage(0, g);
             break;
         case 8:
-            world.drawHelp(1, g);
+            world.drawTextPage(1, g);
             break;
         case 3:
             world.paint(g);
@@ -241,37 +241,37 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void handleGameEvent() {
 
         // 新游戏
-        if (world.getMenuChoice() == 0) {
+        if (world.getMenuAction() == 0) {
             // Choice 0 starts at stage 0, while choice 1 resumes at lastStage.
             state = 3;
             world.screenState = 0;
             world.stage = 0;
         }
         // 继续游戏
-        else if (world.getMenuChoice() == 1) {
+        else if (world.getMenuAction() == 1) {
             world.stage = world.lastStage;
             world.resetLevel(1);
             world.screenState = 0;
             state = 3;
         }
-        else if (world.getMenuChoice() == 8) {
+        else if (world.getMenuAction() == 8) {
             state = 6;
         }
-        else if (world.getMenuChoice() == 2) {
+        else if (world.getMenuAction() == 2) {
             // Choice 2 opens help page 5 only from the menu state.
             if (state == 4) {
                 state = 5;
             }
         }
-        else if (world.getMenuChoice() == 3) {
+        else if (world.getMenuAction() == 3) {
             state = 8;
         }
         // 返回游戏
-        else if (world.getMenuChoice() == 5) {
+        else if (world.getMenuAction() == 5) {
             state = 3;
         }
         // 返回标题画面
-        else if (world.getMenuChoice() == 9) {
+        else if (world.getMenuAction() == 9) {
             // lastStage is saved here so that choice 1 can resume from it later.
             world.stop();
             world.lastStage = world.stage;
@@ -279,13 +279,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             world.menuPage = 0;
             state = 4;
         }
-        else if (world.getMenuChoice() != 6) {
+        else if (world.getMenuAction() != 6) {
             // Choice 6 falls through with no effect.
-            if  (world.getMenuChoice() == 7) {
+            if  (world.getMenuAction() == 7) {
                 state = 3;
             }
             // 退出游戏
-            else if (world.getMenuChoice() == 4) {
+            else if (world.getMenuAction() == 4) {
                 // Clearing gameThread lets run() leave its loop before the midlet exits.
                 gameThread = null;
                 midlet.exit();

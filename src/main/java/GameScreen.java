@@ -1247,7 +1247,7 @@ public class GameScreen {
       for (int i = 20; i < 40; i++) {
          if (bulletTable[i][BULLET_ACTIVE] == 1) {
             if (bulletTable[i][BULLET_TYPE] == 1) {
-               sprites.drawEnemyShot(bulletTable[i][BULLET_X] + scrollOffset, bulletTable[i][BULLET_Y] + GROUND_Y,
+               sprites.drawBullet2Animated(bulletTable[i][BULLET_X] + scrollOffset, bulletTable[i][BULLET_Y] + GROUND_Y,
                      bulletTable, i, graphics);
             } else {
                if (bulletTable[i][BULLET_TYPE] == 5) {
@@ -1304,7 +1304,7 @@ public class GameScreen {
       graphics.drawRect(29, 15, 39, 3);
       graphics.setColor(0xFF0000);
       graphics.fillRect(29, 15, playerState[IDX_HEALTH], 4);
-      sprites.drawScore(75, 14, playerState[IDX_SCORE], graphics);
+      sprites.drawNumber(75, 14, playerState[IDX_SCORE], graphics);
       graphics.setColor(0x00FF00);
       graphics.drawRect(106, 15, 39, 3);
       graphics.setColor(0x0000FF);
@@ -1373,7 +1373,7 @@ public class GameScreen {
       // Both drone shadows are drawn before either drone, so no shadow is painted over a drone.
       for (int k = enemyCount; k < enemyCount + 2; k++) {
          if (enemyTable[k][ENEMY_VISIBLE] == 1 && enemyTable[k][ENEMY_STATE] != 3) {
-            sprites.drawDroneShadow(enemyTable[k][ENEMY_BX] + scrollOffset, enemyTable[k][ENEMY_BY] + GROUND_Y, graphics);
+            sprites.drawShadow1(enemyTable[k][ENEMY_BX] + scrollOffset, enemyTable[k][ENEMY_BY] + GROUND_Y, graphics);
          }
       }
       for (int k = enemyCount; k < enemyCount + 2; k++) {
@@ -2002,7 +2002,7 @@ public class GameScreen {
     * scores 50 but does not change remainingEnemies.
     */
    private void updateDrone(int i, Graphics graphics) {
-      sprites.drawDrone(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
+      sprites.drawSmallExplosion(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
       if (enemyTable[i][ENEMY_HIT] == 1) {
          enemyTable[i][ENEMY_HIT] = 0;
          enemyTable[i][ENEMY_HP] -= enemyTable[i][ENEMY_DAMAGE];
@@ -2112,7 +2112,7 @@ public class GameScreen {
     * Kind 12. Stationary and fires nothing itself; it dies after taking 8 damage.
     */
    private void updateRotatingTurret(int i, Graphics graphics) {
-      sprites.drawRotatingTurret(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
+      sprites.drawLargeExplosion(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
       if (enemyTable[i][ENEMY_STATE] == 1) {
          if (enemyTable[i][ENEMY_HIT] == 1) {
             enemyTable[i][ENEMY_HIT] = 0;
@@ -2234,7 +2234,7 @@ public class GameScreen {
             effectTable[i][EFFECT_X] -= 2;
             spawnPellet(4, effectTable[i][EFFECT_X] + 16, effectTable[i][EFFECT_Y] + 4);
             if (effectTable[i][EFFECT_X] + scrollOffset > -16 && effectTable[i][EFFECT_X] + scrollOffset < 192) {
-               sprites.drawItem(effectTable[i][EFFECT_KIND], effectTable[i][EFFECT_X] + scrollOffset,
+               sprites.drawPowerItem(effectTable[i][EFFECT_KIND], effectTable[i][EFFECT_X] + scrollOffset,
                      effectTable[i][EFFECT_Y] + GROUND_Y, graphics);
             } else {
                effectTable[i][EFFECT_ACTIVE] = 0;
@@ -2281,7 +2281,7 @@ public class GameScreen {
       for (int i = 30; i < 60; i++) {
          if (sparkTable[i][SPARK_ACTIVE] == 1) {
             if (sparkTable[i][SPARK_TYPE] == 0) {
-               sprites.drawSpark(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
+               sprites.drawBombFog1(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
                      sparkTable[i][SPARK_Y] + GROUND_Y, graphics);
                sparkTable[i][SPARK_X] += sparkTable[i][SPARK_VX];
                sparkTable[i][SPARK_Y] += sparkTable[i][SPARK_VY];
@@ -2295,7 +2295,7 @@ public class GameScreen {
                   sparkTable[i][SPARK_ACTIVE] = 0;
                }
             } else if (sparkTable[i][SPARK_TYPE] == 1) {
-               sprites.drawSpark(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
+               sprites.drawBombFog1(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
                      sparkTable[i][SPARK_Y] + GROUND_Y, graphics);
                sparkTable[i][SPARK_TICK]++;
                if (sparkTable[i][SPARK_TICK] > 1) {
@@ -2307,7 +2307,7 @@ public class GameScreen {
                   sparkTable[i][SPARK_ACTIVE] = 0;
                }
             } else if (sparkTable[i][SPARK_TYPE] == 6) {
-               sprites.drawDebris(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
+               sprites.drawBombFog2(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
                      sparkTable[i][SPARK_Y] + GROUND_Y, graphics);
                sparkTable[i][SPARK_X] += sparkTable[i][SPARK_VX];
                sparkTable[i][SPARK_Y] += sparkTable[i][SPARK_VY];
@@ -2321,7 +2321,7 @@ public class GameScreen {
                   sparkTable[i][SPARK_ACTIVE] = 0;
                }
             } else if (sparkTable[i][SPARK_TYPE] == 2) {
-               sprites.drawFlame(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
+               sprites.drawFog1(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
                      sparkTable[i][SPARK_Y] + GROUND_Y, graphics);
                sparkTable[i][SPARK_FRAME]++;
                if (sparkTable[i][SPARK_FRAME] > 2) {
@@ -2329,7 +2329,7 @@ public class GameScreen {
                   sparkTable[i][SPARK_ACTIVE] = 0;
                }
             } else if (sparkTable[i][SPARK_TYPE] == 3) {
-               sprites.drawSmoke(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
+               sprites.drawFog2(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
                      sparkTable[i][SPARK_Y] + GROUND_Y, graphics);
                sparkTable[i][SPARK_X] += sparkTable[i][SPARK_VX];
                sparkTable[i][SPARK_Y] += sparkTable[i][SPARK_VY];
@@ -2353,10 +2353,10 @@ public class GameScreen {
       for (int i = 0; i < 30; i++) {
          if (sparkTable[i][SPARK_ACTIVE] == 1) {
             if (sparkTable[i][SPARK_TYPE] == 4) {
-               sprites.drawExhaust(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
+               sprites.drawWave1(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
                      sparkTable[i][SPARK_Y] + GROUND_Y, graphics);
             } else {
-               sprites.drawTrail(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
+               sprites.drawWave2(sparkTable[i][SPARK_FRAME], sparkTable[i][SPARK_X] + scrollOffset,
                      sparkTable[i][SPARK_Y] + GROUND_Y, graphics);
             }
             sparkTable[i][SPARK_FRAME]++;
@@ -2375,18 +2375,18 @@ public class GameScreen {
       String title = "技术统计";
       int x = (176 - GameCanvas.font.stringWidth(title)) / 2;
       // Centres the four-line panel vertically on the 208-pixel screen.
-      int y = (208 - GameCanvas.fontHeight * 4) / 2;
-      sprites.drawPanel(0, y, 176, GameCanvas.fontHeight * 4, graphics);
+      int y = (208 - GameCanvas.lineHeight * 4) / 2;
+      sprites.drawPanel(0, y, 176, GameCanvas.lineHeight * 4, graphics);
       graphics.setFont(GameCanvas.font);
       graphics.setColor(0x00FF00);
       graphics.drawString(title, x, y, 20);
       graphics.setColor(0xFFFFFF);
-      graphics.drawString("摧毁敌人：", 16, y + GameCanvas.fontHeight, 20);
-      graphics.drawString("" + killCount, 90, y + GameCanvas.fontHeight, 20);
-      graphics.drawString("得到物品：", 16, y + GameCanvas.fontHeight * 2, 20);
-      graphics.drawString("" + itemCount, 90, y + GameCanvas.fontHeight * 2, 20);
-      graphics.drawString("得到分数：", 16, y + GameCanvas.fontHeight * 3, 20);
-      graphics.drawString("" + scoreCount, 90, y + GameCanvas.fontHeight * 3, 20);
+      graphics.drawString("摧毁敌人：", 16, y + GameCanvas.lineHeight, 20);
+      graphics.drawString("" + killCount, 90, y + GameCanvas.lineHeight, 20);
+      graphics.drawString("得到物品：", 16, y + GameCanvas.lineHeight * 2, 20);
+      graphics.drawString("" + itemCount, 90, y + GameCanvas.lineHeight * 2, 20);
+      graphics.drawString("得到分数：", 16, y + GameCanvas.lineHeight * 3, 20);
+      graphics.drawString("" + scoreCount, 90, y + GameCanvas.lineHeight * 3, 20);
       if (itemCount < itemsCollected) {
          itemCount++;
       }
@@ -2427,10 +2427,10 @@ public class GameScreen {
          textIndex++;
          if (textX > 160) {
             textX = 10;
-            textY += GameCanvas.fontHeight + 1;
+            textY += GameCanvas.lineHeight + 1;
          }
       }
-      sprites.drawSoftKey(0, 0, 199, graphics);
+      sprites.drawBack(0, 0, 199, graphics);
       return false;
    }
 
@@ -2440,13 +2440,13 @@ public class GameScreen {
     */
    public void drawMainMenu(Graphics graphics) {
       String[] items = {"开始游戏", "继续游戏", "排行榜", "游戏帮助", "关于我们", "退出游戏"};
-      int lineHeight = GameCanvas.fontHeight + 1;
+      int lineHeight = GameCanvas.lineHeight + 1;
       int itemWidth = GameCanvas.font.stringWidth(items[0]);
       int x = (176 - itemWidth) / 2;
       int y = (208 - lineHeight * items.length) / 2;
-      sprites.drawMenuFrame(x - 20, y, itemWidth + 40, GameCanvas.fontHeight * 6, graphics);
-      sprites.drawMenuCursor(x - 20, y + menuIndex * lineHeight - 2, graphics);
-      sprites.drawMenuCursor(x + itemWidth + 4, y + menuIndex * lineHeight - 2, graphics);
+      sprites.drawGreyPanel(x - 20, y, itemWidth + 40, GameCanvas.lineHeight * 6, graphics);
+      sprites.drawIcon(x - 20, y + menuIndex * lineHeight - 2, graphics);
+      sprites.drawIcon(x + itemWidth + 4, y + menuIndex * lineHeight - 2, graphics);
       graphics.setFont(GameCanvas.font);
       for (int k = 0; k < items.length; k++) {
          if (menuIndex == k) {
@@ -2457,18 +2457,18 @@ public class GameScreen {
          graphics.drawString(items[k], (176 - GameCanvas.font.stringWidth(items[k])) / 2, y, 20);
          y += lineHeight;
       }
-      sprites.drawSoftKey(0, 0, 199, graphics);
+      sprites.drawBack(0, 0, 199, graphics);
    }
 
    public void drawPauseMenu(Graphics graphics) {
       String[] items = {"继续游戏", "回主菜单", "游戏帮助", "退出游戏"};
-      int lineHeight = GameCanvas.fontHeight + 1;
+      int lineHeight = GameCanvas.lineHeight + 1;
       int itemWidth = GameCanvas.font.stringWidth(items[0]);
       int x = (176 - itemWidth) / 2;
       int y = (208 - lineHeight * items.length) / 2;
-      sprites.drawMenuFrame(x - 20, y, itemWidth + 40, GameCanvas.fontHeight * 4, graphics);
-      sprites.drawMenuCursor(x - 20, y + subMenuIndex * lineHeight - 2, graphics);
-      sprites.drawMenuCursor(x + itemWidth + 4, y + subMenuIndex * lineHeight - 2, graphics);
+      sprites.drawGreyPanel(x - 20, y, itemWidth + 40, GameCanvas.lineHeight * 4, graphics);
+      sprites.drawIcon(x - 20, y + subMenuIndex * lineHeight - 2, graphics);
+      sprites.drawIcon(x + itemWidth + 4, y + subMenuIndex * lineHeight - 2, graphics);
       graphics.setFont(GameCanvas.font);
       for (int k = 0; k < items.length; k++) {
          if (subMenuIndex == k) {
@@ -2479,8 +2479,8 @@ public class GameScreen {
          graphics.drawString(items[k], (176 - GameCanvas.font.stringWidth(items[k])) / 2, y, 20);
          y += lineHeight;
       }
-      sprites.drawSoftKey(0, 0, 199, graphics);
-      sprites.drawSoftKey(1, 167, 199, graphics);
+      sprites.drawBack(0, 0, 199, graphics);
+      sprites.drawBack(1, 167, 199, graphics);
    }
 
    /**
@@ -2582,16 +2582,16 @@ public class GameScreen {
          } else {
             graphics.drawString(lines[k], 8, y, 20);
          }
-         y += GameCanvas.fontHeight + 1;
+         y += GameCanvas.lineHeight + 1;
       }
-      sprites.drawSoftKey(1, 167, 199, graphics);
+      sprites.drawBack(1, 167, 199, graphics);
       graphics.setClip(0, 0, 176, 208);
    }
 
    public void drawRankingPage(Graphics graphics) {
       sprites.drawBackground(graphics);
-      rankTable.drawRanking(graphics);
-      sprites.drawSoftKey(1, 167, 199, graphics);
+      rankTable.drawScores(graphics);
+      sprites.drawBack(1, 167, 199, graphics);
    }
 
 }
