@@ -2390,7 +2390,7 @@ public class GameScreen {
       if (itemCount < itemsCollected) {
          itemCount++;
       }
-      if (killCount < remainingEnemies) {
+      if (killCount < enemyCount - remainingEnemies) {
          killCount++;
       }
       if (scoreCount < scoreGain) {
