@@ -65,6 +65,18 @@ public class Phone {
     static void enterName(String name) throws Exception {
         ((TextField) get(midlet, "nameField")).setString(name);
         midlet.commandAction((Command) get(midlet, "startCommand"), (Displayable) get(midlet, "infoForm"));
+        waitFor(() -> current() == canvas);
+        settle();
+    }
+
+    /**
+     * Waits until the emulator's display thread has run what it has queued, such as the paint that
+     * follows a change of screen, so that it does not paint a frame in the middle of a test.
+     */
+    static void settle() throws InterruptedException {
+        final boolean[] done = {false};
+        Display.getDisplay(midlet).callSerially(() -> done[0] = true);
+        waitFor(() -> done[0]);
     }
 
     static void frames(int n) {

@@ -20,7 +20,7 @@ public class StartTest {
 
         Phone.enterName("ab12");
         assertEquals("ab12", GameScreen.cheatCode);
-        Phone.waitFor(() -> Phone.current() == Phone.canvas);
+        assertSame(Phone.canvas, Phone.current());
 
         Phone.frames(100);
         assertEquals("the logo waits for the left soft key", 2, GameCanvas.state);
