@@ -186,10 +186,4 @@ public class Phone {
     static int number(String name) throws Exception {
         return ((Integer) get(world, name)).intValue();
     }
-
-    static void set(String name, int value) throws Exception {
-        Field field = world.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.setInt(world, value);
-    }
 }
