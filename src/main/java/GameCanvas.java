@@ -171,7 +171,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         0,
                         Graphics.LEFT | Graphics.TOP);    
 
-            g.setColor(0);
+            g.setColor(0xffffff);
             g.setFont(font);
             g.drawString(copyrightText,
                          (176 - font.stringWidth(copyrightText))/2,

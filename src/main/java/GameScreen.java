@@ -183,6 +183,7 @@ public class GameScreen {
    }
 
    private void startTimer() {
+      stop();
       timer = new Timer();
       timerTask = new TimerTask() {
          // 更新敌人可见性并恢复能量
@@ -220,11 +221,14 @@ public class GameScreen {
    }
 
    /**
-    * Cancels the task; a later startTimer creates a fresh Timer and task.
+    * Cancels the task and its Timer; a later startTimer creates a fresh Timer and task.
     */
    public void stop() {
       if (timerTask != null) {
          timerTask.cancel();
+      }
+      if (timer != null) {
+         timer.cancel();
       }
       timerTask = null;
       timer = null;
@@ -301,7 +305,8 @@ public class GameScreen {
    }
 
    /**
-    * mode 1, or stage 1, also restores health to 40 and fire delay to 4 and clears IDX_GOD.
+    * mode 1, or stage 1, also clears the score, restores health to 40 and fire delay to 4 and
+    * clears IDX_GOD.
     * Otherwise those values carry over from the previous stage.
     */
    public void resetLevel(int mode) {
@@ -316,9 +321,9 @@ public class GameScreen {
       playerState[IDX_BOMBS] = 1;
       // The energy bar starts full, so a bomb is available at once.
       playerState[IDX_ENERGY] = 40;
-      playerState[IDX_SCORE] = 0;
 
       if (stage == 1 || mode == 1) {
+         playerState[IDX_SCORE] = 0;
          playerState[IDX_GOD] = 0;
          playerState[IDX_FIRE_DELAY] = 4;
          playerState[IDX_ANIM] = 0;
@@ -336,6 +341,7 @@ public class GameScreen {
       pendingGameOver = false;
       showLevelIntro = true;
       scoreGain = 0;
+      itemsCollected = 0;
       killCount = 0;
       itemCount = 0;
       scoreCount = 0;
@@ -567,7 +573,7 @@ public class GameScreen {
                   enemyTable[enemyIdx][ENEMY_STATE] = 1;
                   enemyTable[enemyIdx][ENEMY_KIND] = 8;
                   enemyTable[enemyIdx][ENEMY_HP] = 300;
-                  enemyTable[enemyIdx][ENEMY_MAXHP] = 200;
+                  enemyTable[enemyIdx][ENEMY_MAXHP] = 300;
                   // Kind 8 is a boss on every stage.
                   enemyTable[enemyIdx][ENEMY_BOSS] = 1;
                   enemyIdx++;

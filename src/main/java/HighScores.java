@@ -74,7 +74,11 @@ public class HighScores {
                      i < 6;
                      ++i) {
                     // 读取排行榜数据
-                    byte[] data = recordStore.getRecord(i+1);
+                    byte[] data = null;
+                    try {
+                        data = recordStore.getRecord(i+1);
+                    }
+                    catch (RecordStoreException e) {}
                     // A missing or unreadable record leaves its slot at 0 with an empty name.
                     if (data != null) {
                         try {
@@ -126,7 +130,9 @@ public class HighScores {
                 // found.
                 openStore();
                 // 保存数据
-                recordStore.setRecord(index+1, data, 0, data.length);
+                if (recordStore != null) {
+                    recordStore.setRecord(index+1, data, 0, data.length);
+                }
                 closeStore();
             }
             else {

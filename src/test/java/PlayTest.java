@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -141,17 +143,25 @@ public class PlayTest {
     @Test
     public void bossDestroyedClearsTheStageAndTheLastOneTheMission() throws Exception {
         Phone.playStage(1);
+        Timer timer = (Timer) Phone.get(w, "timer");
         int boss = bossRow();
         Phone.clearSea();
         doomed(boss + 1, 14);
         doomed(boss + 2, 14);
         doomed(boss, 5)[w.ENEMY_BOSS] = 1;
         Phone.paintUntil(() -> w.screenState == 15, 200);
+        int score = ship[w.IDX_SCORE];
         Phone.paintUntil(() -> w.screenState != 15, 30);
         assertEquals("the stats count the destroyed", 3, Phone.number("killCount"));
         assertEquals(2, w.stage);
         Phone.paintUntil(() -> w.screenState == 4, 60);
         assertMapLoaded(2, 7);
+        assertEquals("the score carries into stage 2", score, ship[w.IDX_SCORE]);
+        try {
+            timer.schedule(new TimerTask() { public void run() {} }, 0);
+            throw new AssertionError("stage 1's timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
         Phone.paintUntil(() -> !w.showLevelIntro, 60);
         Phone.quit();
 
@@ -160,7 +170,7 @@ public class PlayTest {
         Phone.clearSea();
         doomed(boss, 8)[w.ENEMY_BOSS] = 1;
         Phone.paintUntil(() -> w.screenState == 20, 300);
-        int score = ship[w.IDX_SCORE];
+        score = ship[w.IDX_SCORE];
         Phone.paintUntil(() -> GameCanvas.state == 4, 40);
         assertEquals(0, w.menuPage);
         assertRanked("XXXX", score);
@@ -206,6 +216,7 @@ public class PlayTest {
         Phone.paintUntil(() -> w.screenState == 4 && !w.showLevelIntro, 300);
         assertEquals(2, w.stage);
         assertEquals(40, ship[w.IDX_HEALTH]);
+        assertEquals("a new score", 0, ship[w.IDX_SCORE]);
         Phone.quit();
     }
 
