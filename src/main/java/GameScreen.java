@@ -893,8 +893,8 @@ public class GameScreen {
       int x = startOffset;
       for (int col = firstColumn; col < lastColumn; col++) {
          // The ground strip is one tile row at screen y 24, directly above world y 0 at GROUND_Y
-         // 56.
-         sprites.drawSeaside(tileMap[col], startOffset, startX, graphics);
+         // 56. Its 180 columns repeat, since the view scrolls on for as long as a boss fight lasts.
+         sprites.drawSeaside(tileMap[col % 180], startOffset, startX, graphics);
          startOffset += 32;
       }
 

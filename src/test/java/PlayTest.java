@@ -177,6 +177,15 @@ public class PlayTest {
     }
 
     @Test
+    public void theSeaScrollsOnForAsLongAsAFightLasts() throws Exception {
+        Phone.playStage(1);
+        Phone.clearSea();
+        Phone.frames(6000);
+        assertEquals("still in play", 4, w.screenState);
+        Phone.quit();
+    }
+
+    @Test
     public void finalBossLaunchesDronesAfterTheMapEnemies() throws Exception {
         Phone.playStage(3);
         int count = Phone.number("enemyCount");
