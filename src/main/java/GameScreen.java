@@ -894,7 +894,7 @@ public class GameScreen {
       for (int col = firstColumn; col < lastColumn; col++) {
          // The ground strip is one tile row at screen y 24, directly above world y 0 at GROUND_Y
          // 56. Its 180 columns repeat, since the view scrolls on for as long as a boss fight lasts.
-         sprites.drawSeaside(tileMap[col % 180], startOffset, startX, graphics);
+         sprites.drawSeaside(tileMap[col % tileMap.length], startOffset, startX, graphics);
          startOffset += 32;
       }
 
