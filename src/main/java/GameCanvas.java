@@ -302,7 +302,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             world.keyFire = true;
             break;
         case KEY_NUM2:
-            world.keyLeft = true;
+            world.keyUp = true;
             if (state == 4) {
                 world.menuUp();
             }
@@ -316,10 +316,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             break;
         case KEY_NUM4:
-            world.keyUp = true;
+            world.keyLeft = true;
             break;
         case KEY_NUM5:
-            world.keyReset = true;
+            world.keyAutoFire = true;
             break;
         case KEY_NUM6:
             world.keyRight = true;
@@ -347,7 +347,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             break;
 
         case -1:
-            world.keyLeft = true;
+            world.keyUp = true;
             if (state == 4) {
                 world.menuUp();
             }
@@ -375,13 +375,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             break;
         case -3:
-            world.keyUp = true;
+            world.keyLeft = true;
             break;
         case -4:
             world.keyRight = true;
             break;
         case -5:
-            world.keyReset = true;
+            world.keyAutoFire = true;
             break;
         case -6:
             // The logo screen's hint asks for this key. Here it starts loading, picks a menu item,
@@ -446,13 +446,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             world.keyFire = false;
             break;
         case KEY_NUM2:
-            world.keyLeft = false;
-            break;
-        case KEY_NUM4:
             world.keyUp = false;
             break;
+        case KEY_NUM4:
+            world.keyLeft = false;
+            break;
         case KEY_NUM5:
-            world.keyReset = false;
+            world.keyAutoFire = false;
             break;
         case KEY_NUM6:
             world.keyRight = false;
@@ -464,19 +464,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
             world.keyBomb = false;
             break;
         case -1:
-            world.keyLeft = false;
+            world.keyUp = false;
             break;
         case -2:
             world.keyDown = false;
             break;
         case -3:
-            world.keyUp = false;
+            world.keyLeft = false;
             break;
         case -4:
             world.keyRight = false;
             break;
         case -5:
-            world.keyReset = false;
+            world.keyAutoFire = false;
             break;
         default:
         }

@@ -158,7 +158,7 @@ public class GameScreen {
    public boolean keyRight;
    public boolean keyLeft;
    public boolean keyDown;
-   public boolean keyReset;
+   public boolean keyAutoFire;
    public boolean keyFire;
    public boolean keyBomb;
    public static String cheatCode;
@@ -821,22 +821,22 @@ public class GameScreen {
    }
 
    /**
-    * Applies at most one key per frame, in the priority reset, up, right, left, down, fire, bomb.
+    * Applies at most one key per frame, by priority: auto-fire, left, right, up, down, fire, bomb.
     * Direction flags stay set and keep the ship moving. Fire and bomb flags are cleared here, so
     * each press acts once. With no key set, a moving ship returns to state 0.
     */
    private void processInput(Graphics graphics) {
-      if (keyReset) {
-         // keyReset turns auto-fire back on after a missile launch has turned it off.
+      if (keyAutoFire) {
+         // keyAutoFire turns auto-fire back on after a missile launch has turned it off.
          playerActive = true;
-         keyReset = false;
-      } else if (keyUp) {
+         keyAutoFire = false;
+      } else if (keyLeft) {
          playerState[IDX_DIR] = 10;
          playerState[IDX_STATE] = 1;
       } else if (keyRight) {
          playerState[IDX_DIR] = 11;
          playerState[IDX_STATE] = 1;
-      } else if (keyLeft) {
+      } else if (keyUp) {
          playerState[IDX_DIR] = 12;
          playerState[IDX_STATE] = 1;
       } else if (keyDown) {
@@ -845,7 +845,7 @@ public class GameScreen {
       } else if (keyFire) {
          // IDX_SHIELD blocks another missile until some player shot leaves the screen or hits
          // something, which sets it back to 0. Launching a missile also pauses auto-fire until
-         // keyReset.
+         // keyAutoFire.
          if (playerState[IDX_SHIELD] == 0) {
             playerState[IDX_SHIELD] = 1;
             playerActive = false;
@@ -916,7 +916,7 @@ public class GameScreen {
       keyRight = false;
       keyLeft = false;
       keyDown = false;
-      keyReset = false;
+      keyAutoFire = false;
       keyFire = false;
       keyBomb = false;
    }
