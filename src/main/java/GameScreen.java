@@ -25,7 +25,7 @@ public class GameScreen {
    public int IDX_TIMER = 10;          // 角色计时器
    public int IDX_HEALTH = 11;         // 角色生命值
    public int IDX_GOD = 12;            // 无敌
-   public int IDX_SHIELD = 13;         // 飞弹是否已发射
+   public int IDX_MISSILE = 13;        // 飞弹是否已发射
    public int IDX_SLOT14 = 14;
    public int IDX_SLOT15 = 15;         
    public int IDX_FIRE_TIMER = 16; // 角色开火时间
@@ -139,7 +139,7 @@ public class GameScreen {
    public int textX = 10;                 // 故事窗口x
    public int textY = 16;                 // 故事窗口y
 
-   private boolean bossFlag;         // 保险弹爆发标志
+   private boolean bombBurst;        // 保险弹爆发标志
    public boolean showLevelIntro;    // 显示标题页
    private boolean reservedFlag;
    private boolean pendingGameOver;  // 显示排行榜页flag
@@ -317,7 +317,7 @@ public class GameScreen {
       // Direction 11 is the one that increases X in drawPlayer.
       playerState[IDX_DIR] = 11;
       playerState[IDX_SPEED] = 4;
-      playerState[IDX_SHIELD] = 0;
+      playerState[IDX_MISSILE] = 0;
       playerState[IDX_BOMBS] = 1;
       // The energy bar starts full, so a bomb is available at once.
       playerState[IDX_ENERGY] = 40;
@@ -327,7 +327,7 @@ public class GameScreen {
          playerState[IDX_GOD] = 0;
          playerState[IDX_FIRE_DELAY] = 4;
          playerState[IDX_ANIM] = 0;
-         playerState[IDX_SHIELD] = 0;
+         playerState[IDX_MISSILE] = 0;
          playerState[IDX_HEALTH] = 40;
       }
 
@@ -735,10 +735,10 @@ public class GameScreen {
                drawPlayerBullets(graphics);
                drawEffects(graphics);
 
-               // A bomb hit sets bossFlag, and the sweep waits until sprites.fadeOut reports done.
+               // A bomb hit sets bombBurst, and the sweep waits until sprites.fadeOut reports done.
                // It then deals 12 damage to every visible, not yet removed non-boss enemy, drones
                // included, and clears all enemy shots in slots 20-39.
-               if (bossFlag && sprites.fadeOut(graphics)) {
+               if (bombBurst && sprites.fadeOut(graphics)) {
                   for (int i = 0; i < enemyCount + 2; i++) {
                      if (enemyTable[i][ENEMY_VISIBLE] == 1 && enemyTable[i][ENEMY_STATE] != 3 && enemyTable[i][ENEMY_BOSS] == 0) {
                         enemyTable[i][ENEMY_TIMER] = 0;
@@ -749,7 +749,7 @@ public class GameScreen {
                   for (int i = 20; i < 40; i++) {
                      bulletTable[i][BULLET_ACTIVE] = 0;
                   }
-                  bossFlag = false;
+                  bombBurst = false;
                }
 
                // The black bands cover the top 24 and bottom 24 pixels, outside the background
@@ -843,11 +843,11 @@ public class GameScreen {
          playerState[IDX_DIR] = 13;
          playerState[IDX_STATE] = 1;
       } else if (keyFire) {
-         // IDX_SHIELD blocks another missile until some player shot leaves the screen or hits
+         // IDX_MISSILE blocks another missile until some player shot leaves the screen or hits
          // something, which sets it back to 0. Launching a missile also pauses auto-fire until
          // keyAutoFire.
-         if (playerState[IDX_SHIELD] == 0) {
-            playerState[IDX_SHIELD] = 1;
+         if (playerState[IDX_MISSILE] == 0) {
+            playerState[IDX_MISSILE] = 1;
             playerActive = false;
             spawnBullet(2, playerState[IDX_X], playerState[IDX_Y] - 4, graphics);
          }
@@ -1202,12 +1202,12 @@ public class GameScreen {
                spawnPellet(5, bulletTable[i][BULLET_X] - 6, bulletTable[i][BULLET_Y]);
             }
 
-            // Leaving the screen clears IDX_SHIELD for every player shot type, and that is what
+            // Leaving the screen clears IDX_MISSILE for every player shot type, and that is what
             // lets the next missile fire.
             if (bulletTable[i][BULLET_X] + scrollOffset < -bulletTable[i][BULLET_W] ||
                 bulletTable[i][BULLET_X] + scrollOffset > 176 + bulletTable[i][BULLET_W]) {
                bulletTable[i][BULLET_ACTIVE] = 0;
-               playerState[IDX_SHIELD] = 0;
+               playerState[IDX_MISSILE] = 0;
             }
 
             // Scanning to enemyCount + 5 also covers the drone rows. Both hit boxes are shrunk by
@@ -1223,7 +1223,7 @@ public class GameScreen {
                      // bomb.
                      enemyTable[k][ENEMY_DAMAGE] = hitDamage[bulletTable[i][BULLET_TYPE]];
                      bulletTable[i][BULLET_ACTIVE] = 0;
-                     playerState[IDX_SHIELD] = 0;
+                     playerState[IDX_MISSILE] = 0;
                      // The main shot makes a single rising spark and stops here. Missile and bomb
                      // fall through to a four-spark burst, and a bomb also triggers the
                      // screen-wide sweep in paint.
@@ -1231,7 +1231,7 @@ public class GameScreen {
                         spawnEffect(0, bulletTable[i][BULLET_X], bulletTable[i][BULLET_Y] - 4, 0, -3);
                         break;
                      } else if (bulletTable[i][BULLET_TYPE] == 3) {
-                        bossFlag = true;
+                        bombBurst = true;
                      }
 
                      spawnEffect(1, bulletTable[i][BULLET_X] - 6, bulletTable[i][BULLET_Y] - 8, 0, 0);
