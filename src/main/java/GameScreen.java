@@ -81,14 +81,14 @@ public class GameScreen {
    public int BULLET_SLOT12 = 12;
 
    // 道具表常量定义
-   public int[][] effectTable = new int[5][4];
+   public int[][] itemTable = new int[5][4];
    /**
     * Five item slots; a drop is skipped when all of them are active.
     */
-   public int EFFECT_X = 0;
-   public int EFFECT_Y = 1;
-   public int EFFECT_ACTIVE = 2;           // 道具是否有效
-   public int EFFECT_KIND = 3;             // 道具种类
+   public int ITEM_X = 0;
+   public int ITEM_Y = 1;
+   public int ITEM_ACTIVE = 2;             // 道具是否有效
+   public int ITEM_KIND = 3;               // 道具种类
 
    // 子弹破碎效果表
    public int[][] sparkTable = new int[60][9];      // 子弹破碎效果表
@@ -428,7 +428,7 @@ public class GameScreen {
       // 5*4
       for (int a = 0; a < 5; a++) {
          for (enemyIdx = 0; enemyIdx < 4; enemyIdx++) {
-            effectTable[a][enemyIdx] = 0;
+            itemTable[a][enemyIdx] = 0;
          }
       }
       // zero 60 spark entries, first 6 fields each
@@ -1628,12 +1628,12 @@ public class GameScreen {
             remainingEnemies--;
             // drop an item into the first free slot
             for (int k = 0; k < 5; k++) {
-               if (effectTable[k][EFFECT_ACTIVE] == 0) {
-                  effectTable[k][EFFECT_X] = enemyTable[i][ENEMY_X] + 12;
-                  effectTable[k][EFFECT_Y] = enemyTable[i][ENEMY_Y];
-                  effectTable[k][EFFECT_ACTIVE] = 1;
+               if (itemTable[k][ITEM_ACTIVE] == 0) {
+                  itemTable[k][ITEM_X] = enemyTable[i][ENEMY_X] + 12;
+                  itemTable[k][ITEM_Y] = enemyTable[i][ENEMY_Y];
+                  itemTable[k][ITEM_ACTIVE] = 1;
                   // Random item kind 0, 1 or 2.
-                  effectTable[k][EFFECT_KIND] = Math.abs(random.nextInt() % 3);
+                  itemTable[k][ITEM_KIND] = Math.abs(random.nextInt() % 3);
                   return;
                }
             }
@@ -1775,11 +1775,11 @@ public class GameScreen {
             remainingEnemies--;
             // drop an item into the first free slot
             for (int k = 0; k < 5; k++) {
-               if (effectTable[k][EFFECT_ACTIVE] == 0) {
-                  effectTable[k][EFFECT_X] = enemyTable[i][ENEMY_X] + 12;
-                  effectTable[k][EFFECT_Y] = enemyTable[i][ENEMY_Y];
-                  effectTable[k][EFFECT_ACTIVE] = 1;
-                  effectTable[k][EFFECT_KIND] = Math.abs(random.nextInt() % 3);
+               if (itemTable[k][ITEM_ACTIVE] == 0) {
+                  itemTable[k][ITEM_X] = enemyTable[i][ENEMY_X] + 12;
+                  itemTable[k][ITEM_Y] = enemyTable[i][ENEMY_Y];
+                  itemTable[k][ITEM_ACTIVE] = 1;
+                  itemTable[k][ITEM_KIND] = Math.abs(random.nextInt() % 3);
                   return;
                }
             }
@@ -2236,19 +2236,19 @@ public class GameScreen {
       // leaves -16..192. Kind 0 restores 20 health, capped at 40. Kind 1 adds a bomb, capped at 4,
       // and shortens the fire delay down to a minimum of 1. Kind 2 is worth 100 points.
       for (int i = 0; i < 5; i++) {
-         if (effectTable[i][EFFECT_ACTIVE] == 1) {
-            effectTable[i][EFFECT_X] -= 2;
-            spawnPellet(4, effectTable[i][EFFECT_X] + 16, effectTable[i][EFFECT_Y] + 4);
-            if (effectTable[i][EFFECT_X] + scrollOffset > -16 && effectTable[i][EFFECT_X] + scrollOffset < 192) {
-               sprites.drawPowerItem(effectTable[i][EFFECT_KIND], effectTable[i][EFFECT_X] + scrollOffset,
-                     effectTable[i][EFFECT_Y] + GROUND_Y, graphics);
+         if (itemTable[i][ITEM_ACTIVE] == 1) {
+            itemTable[i][ITEM_X] -= 2;
+            spawnPellet(4, itemTable[i][ITEM_X] + 16, itemTable[i][ITEM_Y] + 4);
+            if (itemTable[i][ITEM_X] + scrollOffset > -16 && itemTable[i][ITEM_X] + scrollOffset < 192) {
+               sprites.drawPowerItem(itemTable[i][ITEM_KIND], itemTable[i][ITEM_X] + scrollOffset,
+                     itemTable[i][ITEM_Y] + GROUND_Y, graphics);
             } else {
-               effectTable[i][EFFECT_ACTIVE] = 0;
+               itemTable[i][ITEM_ACTIVE] = 0;
             }
-            if (effectTable[i][EFFECT_X] + 16 > playerState[IDX_X] + 2 && effectTable[i][EFFECT_X] < playerState[IDX_X] + 16 - 2
-                  && effectTable[i][EFFECT_Y] + 16 > playerState[IDX_Y] && effectTable[i][EFFECT_Y] < playerState[IDX_Y] + 24) {
-               effectTable[i][EFFECT_ACTIVE] = 0;
-               if (effectTable[i][EFFECT_KIND] == 0) {
+            if (itemTable[i][ITEM_X] + 16 > playerState[IDX_X] + 2 && itemTable[i][ITEM_X] < playerState[IDX_X] + 16 - 2
+                  && itemTable[i][ITEM_Y] + 16 > playerState[IDX_Y] && itemTable[i][ITEM_Y] < playerState[IDX_Y] + 24) {
+               itemTable[i][ITEM_ACTIVE] = 0;
+               if (itemTable[i][ITEM_KIND] == 0) {
                   playerState[IDX_HEALTH] += 20;
                   if (playerState[IDX_HEALTH] > 40) {
                      playerState[IDX_HEALTH] = 40;
@@ -2256,7 +2256,7 @@ public class GameScreen {
                   scoreGain += 10;
                   playerState[IDX_SCORE] += 10;
                   itemsCollected++;
-               } else if (effectTable[i][EFFECT_KIND] == 1) {
+               } else if (itemTable[i][ITEM_KIND] == 1) {
                   playerState[IDX_BOMBS]++;
                   if (playerState[IDX_BOMBS] > 4) {
                      playerState[IDX_BOMBS] = 4;
@@ -2268,7 +2268,7 @@ public class GameScreen {
                   scoreGain += 10;
                   playerState[IDX_SCORE] += 10;
                   itemsCollected++;
-               } else if (effectTable[i][EFFECT_KIND] == 2) {
+               } else if (itemTable[i][ITEM_KIND] == 2) {
                   scoreGain += 100;
                   playerState[IDX_SCORE] += 100;
                   itemsCollected++;

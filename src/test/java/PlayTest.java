@@ -122,8 +122,8 @@ public class PlayTest {
         for (int kind : new int[] {4, 6}) {
             int[] dropper = doomed(1, kind);
             Phone.paintUntil(() -> dropper[w.ENEMY_STATE] == 3, 20);
-            assertEquals("kind " + kind + " drops an item", 1, w.effectTable[0][w.EFFECT_ACTIVE]);
-            w.effectTable[0][w.EFFECT_ACTIVE] = 0;
+            assertEquals("kind " + kind + " drops an item", 1, w.itemTable[0][w.ITEM_ACTIVE]);
+            w.itemTable[0][w.ITEM_ACTIVE] = 0;
         }
 
         ship[w.IDX_HEALTH] = 30;
@@ -312,13 +312,13 @@ public class PlayTest {
     }
 
     private void collect(int kind) {
-        int[] item = w.effectTable[0];
-        item[w.EFFECT_X] = ship[w.IDX_X];
-        item[w.EFFECT_Y] = ship[w.IDX_Y];
-        item[w.EFFECT_KIND] = kind;
-        item[w.EFFECT_ACTIVE] = 1;
+        int[] item = w.itemTable[0];
+        item[w.ITEM_X] = ship[w.IDX_X];
+        item[w.ITEM_Y] = ship[w.IDX_Y];
+        item[w.ITEM_KIND] = kind;
+        item[w.ITEM_ACTIVE] = 1;
         Phone.frames(1);
-        assertEquals(0, item[w.EFFECT_ACTIVE]);
+        assertEquals(0, item[w.ITEM_ACTIVE]);
     }
 
     private int bossRow() {
