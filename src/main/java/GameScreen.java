@@ -93,7 +93,7 @@ public class GameScreen {
    // 子弹破碎效果表
    public int[][] sparkTable = new int[60][9];      // 子弹破碎效果表
    /**
-    * Slots 0-29 hold trail particles from spawnPellet and 30-59 hold effects from spawnEffect.
+    * Slots 0-29 hold trail particles from spawnTrail and 30-59 hold effects from spawnEffect.
     */
    public int SPARK_X = 0;
    public int SPARK_Y = 1;
@@ -969,7 +969,7 @@ public class GameScreen {
       // State 0 is idle, 1 moving, 2 dying, 3 dead and 4 flying out after a boss. Idle and moving
       // ships leave exhaust behind them.
       if (playerState[IDX_STATE] == 0) {
-         spawnPellet(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
+         spawnTrail(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
       } else if (playerState[IDX_STATE] == 1) {
          // move player
          if (playerState[IDX_DIR] == 10 && playerState[IDX_X] + scrollOffset > 0) {
@@ -977,16 +977,16 @@ public class GameScreen {
             // bound is tested before the step, so screen x stays near 0..152 and screen y near
             // 56..168, overshooting by at most SPEED-1 pixels.
             playerState[IDX_X] -= playerState[IDX_SPEED];
-            spawnPellet(4, playerState[IDX_X] + 16, playerState[IDX_Y] + 2);
+            spawnTrail(4, playerState[IDX_X] + 16, playerState[IDX_Y] + 2);
          } else if (playerState[IDX_DIR] == 11 && playerState[IDX_X] + scrollOffset < 152) {
             playerState[IDX_X] += playerState[IDX_SPEED];
-            spawnPellet(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
+            spawnTrail(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
          } else if (playerState[IDX_DIR] == 12 && playerState[IDX_Y] + GROUND_Y > 56) {
             playerState[IDX_Y] -= playerState[IDX_SPEED];
-            spawnPellet(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
+            spawnTrail(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
          } else if (playerState[IDX_DIR] == 13 && playerState[IDX_Y] + GROUND_Y < 168) {
             playerState[IDX_Y] += playerState[IDX_SPEED];
-            spawnPellet(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
+            spawnTrail(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
          }
       } else if (playerState[IDX_STATE] == 2) {
          // die
@@ -1001,7 +1001,7 @@ public class GameScreen {
          }
       } else if (playerState[IDX_STATE] == 4) {
          // advance to next level
-         spawnPellet(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
+         spawnTrail(4, playerState[IDX_X] - 6, playerState[IDX_Y] + 2);
          // The ship flies right at 4 pixels per frame on top of the scroll until its screen x
          // passes 206, 30 pixels beyond the right edge. The stats screen (15) then opens.
          playerState[IDX_X] += 4;
@@ -1106,7 +1106,7 @@ public class GameScreen {
       }
    }
    // 尾迹粒子
-   private void spawnPellet(int kind, int x, int y) {
+   private void spawnTrail(int kind, int x, int y) {
       // Trail particles use spark slots 0-29 and effects use 30-59, so neither group can starve
       // the other. With all 30 trail slots busy, the particle is dropped.
       for (int i = 0; i < 30; i++) {
@@ -1199,7 +1199,7 @@ public class GameScreen {
             if (bulletTable[i][BULLET_TYPE] == 2) {
                spawnEffect(2, bulletTable[i][BULLET_X] - 14, bulletTable[i][BULLET_Y] - 1, 0, 0);
             } else if (bulletTable[i][BULLET_TYPE] == 3) {
-               spawnPellet(5, bulletTable[i][BULLET_X] - 6, bulletTable[i][BULLET_Y]);
+               spawnTrail(5, bulletTable[i][BULLET_X] - 6, bulletTable[i][BULLET_Y]);
             }
 
             // Leaving the screen clears IDX_MISSILE for every player shot type, and that is what
@@ -1269,7 +1269,7 @@ public class GameScreen {
             if (bulletTable[i][BULLET_TYPE] == 5) {
                spawnEffect(2, bulletTable[i][BULLET_X] + 14, bulletTable[i][BULLET_Y] - 1, 0, 0);
             } else if (bulletTable[i][BULLET_TYPE] == 4) {
-               spawnPellet(5, bulletTable[i][BULLET_X] + 12, bulletTable[i][BULLET_Y]);
+               spawnTrail(5, bulletTable[i][BULLET_X] + 12, bulletTable[i][BULLET_Y]);
             }
 
             if (bulletTable[i][BULLET_X] + scrollOffset < -bulletTable[i][BULLET_W] ||
@@ -1395,7 +1395,7 @@ public class GameScreen {
     */
    public void updateScout(int i, Graphics graphics) {
       sprites.drawEnemy(0, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
-      spawnPellet(4, enemyTable[i][ENEMY_X] + 16, enemyTable[i][ENEMY_Y]);
+      spawnTrail(4, enemyTable[i][ENEMY_X] + 16, enemyTable[i][ENEMY_Y]);
       if (enemyTable[i][ENEMY_STATE] == 1) {
          if (enemyTable[i][ENEMY_HIT] == 1) {
             enemyTable[i][ENEMY_HIT] = 0;
@@ -1437,7 +1437,7 @@ public class GameScreen {
     */
    public void updateGunship(int i, Graphics graphics) {
       sprites.drawEnemy(1, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
-      spawnPellet(4, enemyTable[i][ENEMY_X] + 16, enemyTable[i][ENEMY_Y]);
+      spawnTrail(4, enemyTable[i][ENEMY_X] + 16, enemyTable[i][ENEMY_Y]);
       if (enemyTable[i][ENEMY_STATE] != 0) {
          if (enemyTable[i][ENEMY_STATE] == 1) {
             if (enemyTable[i][ENEMY_HIT] == 1) {
@@ -1485,7 +1485,7 @@ public class GameScreen {
     */
    public void updateMissileShip(int i, Graphics graphics) {
       sprites.drawEnemy(2, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
-      spawnPellet(4, enemyTable[i][ENEMY_X] + 14, enemyTable[i][ENEMY_Y]);
+      spawnTrail(4, enemyTable[i][ENEMY_X] + 14, enemyTable[i][ENEMY_Y]);
       if (enemyTable[i][ENEMY_STATE] == 1) {
          if (enemyTable[i][ENEMY_HIT] == 1) {
             enemyTable[i][ENEMY_HIT] = 0;
@@ -1761,7 +1761,7 @@ public class GameScreen {
             SCROLL_SPEED = 0;
             playerActive = false;
          }
-         spawnPellet(4, enemyTable[i][ENEMY_X] + 40, enemyTable[i][ENEMY_Y] + 7);
+         spawnTrail(4, enemyTable[i][ENEMY_X] + 40, enemyTable[i][ENEMY_Y] + 7);
          enemyTable[i][ENEMY_X]--;
       } else if (enemyTable[i][ENEMY_STATE] == 2) {
          enemyTable[i][ENEMY_TIMER]++;
@@ -2238,7 +2238,7 @@ public class GameScreen {
       for (int i = 0; i < 5; i++) {
          if (itemTable[i][ITEM_ACTIVE] == 1) {
             itemTable[i][ITEM_X] -= 2;
-            spawnPellet(4, itemTable[i][ITEM_X] + 16, itemTable[i][ITEM_Y] + 4);
+            spawnTrail(4, itemTable[i][ITEM_X] + 16, itemTable[i][ITEM_Y] + 4);
             if (itemTable[i][ITEM_X] + scrollOffset > -16 && itemTable[i][ITEM_X] + scrollOffset < 192) {
                sprites.drawPowerItem(itemTable[i][ITEM_KIND], itemTable[i][ITEM_X] + scrollOffset,
                      itemTable[i][ITEM_Y] + GROUND_Y, graphics);
