@@ -209,7 +209,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // The logo is not drawn after this point, so it is freed before the menu takes over.
             logoImage = null;
             System.gc();
-            world.resetKeys();
+            world.loadSprites();
             world.menuPage = 0;
             state = 4;
             break;

@@ -80,8 +80,8 @@ public class GameImages {
      * to free heap. A failed load leaves the images after it unloaded, while the ones before it
      * stay loaded.
      */
-    public void setShipLoaded(boolean isShipLoaded) {
-        if (isShipLoaded) {
+    public void setImagesLoaded(boolean isLoaded) {
+        if (isLoaded) {
             try {
                 shipImage = Image.createImage("/ship.png");
                 seaImages[0] = Image.createImage("/sea1.png");

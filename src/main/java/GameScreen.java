@@ -268,10 +268,10 @@ public class GameScreen {
    }
 
    /**
-    * Marks the ship sprite and enemy sprites 0 to 14 as loaded in GameImages.
+    * Loads the images used in play and enemy images 0 to 14 into GameImages.
     */
-   public void resetKeys() {
-      sprites.setShipLoaded(true);
+   public void loadSprites() {
+      sprites.setImagesLoaded(true);
       sprites.setEnemyLoaded(0, true);
       sprites.setEnemyLoaded(1, true);
       sprites.setEnemyLoaded(2, true);
