@@ -187,19 +187,19 @@ public class GameImages {
     }
 
     /**
-     * Two 6x6 frames. Column 9 of the enemy row is this bullet's frame counter; it advances after
-     * each draw and alternates 0, 1.
+     * Two 6x6 frames. Column 9 of the bullet row is its frame counter; it advances after each
+     * draw and alternates 0, 1.
      */
-    public void drawBullet2Animated(int x, int y, int[][] enemyData, int index,
+    public void drawBullet2Animated(int x, int y, int[][] bulletData, int index,
                                     Graphics g) {
         int width = 6;
         int height = 6;
         g.setClip(x, y, width, height);
-        g.drawImage(bullet2Image, x - enemyData[index][9] * width, y,
+        g.drawImage(bullet2Image, x - bulletData[index][9] * width, y,
                     Graphics.TOP | Graphics.LEFT);
-        enemyData[index][9]++;
-        if (enemyData[index][9] > 1) {
-            enemyData[index][9] = 0;
+        bulletData[index][9]++;
+        if (bulletData[index][9] > 1) {
+            bulletData[index][9] = 0;
         }
         g.setClip(0, 0, 176, 208);
     }
@@ -212,8 +212,8 @@ public class GameImages {
      * Two 24x20 frames from enemy image 9, which must be loaded. Column 6 of the row alternates 0,
      * 1 each call.
      */
-    public void drawSmallExplosion(int x, int y, int[][] enemyData, int index,
-                                   Graphics g) {
+    public void drawDroneAnimated(int x, int y, int[][] enemyData, int index,
+                                  Graphics g) {
         int width = 24;
         int height = 20;
         g.setClip(x, y, width, height);
@@ -227,10 +227,10 @@ public class GameImages {
     }
 
     /**
-     * Same as the small explosion but two 32x32 frames from enemy image 12, sharing column 6 as
+     * Same as drawDroneAnimated but two 32x32 frames from enemy image 12, sharing column 6 as
      * the counter.
      */
-    public void drawLargeExplosion(int x, int y, int[][] enemyData, int index,
+    public void drawTurretAnimated(int x, int y, int[][] enemyData, int index,
                                    Graphics g) {
         int width = 32;
         int height = 32;

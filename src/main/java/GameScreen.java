@@ -45,7 +45,7 @@ public class GameScreen {
    public int ENEMY_H = 3; // 敌人高度
    public int ENEMY_OFFSET = 4;// 敌人偏移量
    public int ENEMY_STATE = 5; // 敌人状态
-   public int ENEMY_SPEED = 6; // 敌人速度
+   public int ENEMY_FRAME = 6; // 敌人动画帧
    public int ENEMY_SLOT7 = 7;
    public int ENEMY_VY = 8;// 敌人方向速度
    public int ENEMY_KIND = 9; // 敌人种类
@@ -75,7 +75,7 @@ public class GameScreen {
    public int BULLET_ACTIVE = 6;           // 子弹是否有效
    public int BULLET_DX = 7;
    public int BULLET_DY = 8;               // y轴方向
-   public int BULLET_SLOT9 = 9;
+   public int BULLET_FRAME = 9;
    public int BULLET_OWNER = 10;           // 发射者 -1:玩家,>=0:敌人索引
    public int BULLET_SLOT11 = 11;
    public int BULLET_SLOT12 = 12;
@@ -2008,7 +2008,7 @@ public class GameScreen {
     * scores 50 but does not change remainingEnemies.
     */
    private void updateDrone(int i, Graphics graphics) {
-      sprites.drawSmallExplosion(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
+      sprites.drawDroneAnimated(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
       if (enemyTable[i][ENEMY_HIT] == 1) {
          enemyTable[i][ENEMY_HIT] = 0;
          enemyTable[i][ENEMY_HP] -= enemyTable[i][ENEMY_DAMAGE];
@@ -2118,7 +2118,7 @@ public class GameScreen {
     * Kind 12. Stationary and fires nothing itself; it dies after taking 8 damage.
     */
    private void updateRotatingTurret(int i, Graphics graphics) {
-      sprites.drawLargeExplosion(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
+      sprites.drawTurretAnimated(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
       if (enemyTable[i][ENEMY_STATE] == 1) {
          if (enemyTable[i][ENEMY_HIT] == 1) {
             enemyTable[i][ENEMY_HIT] = 0;
