@@ -187,8 +187,6 @@ public class GameScreen {
       timer = new Timer();
       timerTask = new TimerTask() {
          // 更新敌人可见性并恢复能量
-         private final GameScreen game;
-         { this.game = GameScreen.this; }
 
          // Runs on the Timer thread every 25 ms, separately from painting. It scans rows up to
          // enemyCount+1, so the two drone rows after the map enemies also get ENEMY_VISIBLE.
@@ -206,11 +204,11 @@ public class GameScreen {
 
             // Energy refills one point every 21 ticks, about 525 ms, so an empty bar of 40 takes
             // roughly 21 seconds. It stops at 40, the exact value keyBomb requires.
-            if (game.playerState[IDX_ENERGY] < 40) {
-               game.playerState[IDX_TICK]++;
-               if (game.playerState[IDX_TICK] > 20) {
-                  game.playerState[IDX_TICK] = 0;
-                  game.playerState[IDX_ENERGY]++;
+            if (playerState[IDX_ENERGY] < 40) {
+               playerState[IDX_TICK]++;
+               if (playerState[IDX_TICK] > 20) {
+                  playerState[IDX_TICK] = 0;
+                  playerState[IDX_ENERGY]++;
                }
             }
          }
