@@ -2383,14 +2383,14 @@ public class GameScreen {
       sprites.drawPanel(0, y, 176, GameCanvas.lineHeight * 4, graphics);
       graphics.setFont(GameCanvas.font);
       graphics.setColor(0x00FF00);
-      graphics.drawString(title, x, y, 20);
+      graphics.drawString(title, x, y, Graphics.LEFT | Graphics.TOP);
       graphics.setColor(0xFFFFFF);
-      graphics.drawString("摧毁敌人：", 16, y + GameCanvas.lineHeight, 20);
-      graphics.drawString("" + killCount, 90, y + GameCanvas.lineHeight, 20);
-      graphics.drawString("得到物品：", 16, y + GameCanvas.lineHeight * 2, 20);
-      graphics.drawString("" + itemCount, 90, y + GameCanvas.lineHeight * 2, 20);
-      graphics.drawString("得到分数：", 16, y + GameCanvas.lineHeight * 3, 20);
-      graphics.drawString("" + scoreCount, 90, y + GameCanvas.lineHeight * 3, 20);
+      graphics.drawString("摧毁敌人：", 16, y + GameCanvas.lineHeight, Graphics.LEFT | Graphics.TOP);
+      graphics.drawString("" + killCount, 90, y + GameCanvas.lineHeight, Graphics.LEFT | Graphics.TOP);
+      graphics.drawString("得到物品：", 16, y + GameCanvas.lineHeight * 2, Graphics.LEFT | Graphics.TOP);
+      graphics.drawString("" + itemCount, 90, y + GameCanvas.lineHeight * 2, Graphics.LEFT | Graphics.TOP);
+      graphics.drawString("得到分数：", 16, y + GameCanvas.lineHeight * 3, Graphics.LEFT | Graphics.TOP);
+      graphics.drawString("" + scoreCount, 90, y + GameCanvas.lineHeight * 3, Graphics.LEFT | Graphics.TOP);
       if (itemCount < itemsCollected) {
          itemCount++;
       }
@@ -2426,7 +2426,7 @@ public class GameScreen {
          frameCounter = 0;
          graphics.setColor(0xFFFFFF);
          graphics.setFont(GameCanvas.font);
-         graphics.drawString("" + chars[textIndex], textX, textY, 20);
+         graphics.drawString("" + chars[textIndex], textX, textY, Graphics.LEFT | Graphics.TOP);
          textX += GameCanvas.charWidth;
          textIndex++;
          if (textX > 160) {
@@ -2458,7 +2458,7 @@ public class GameScreen {
          } else {
             graphics.setColor(0x00FF00);
          }
-         graphics.drawString(items[k], (176 - GameCanvas.font.stringWidth(items[k])) / 2, y, 20);
+         graphics.drawString(items[k], (176 - GameCanvas.font.stringWidth(items[k])) / 2, y, Graphics.LEFT | Graphics.TOP);
          y += lineHeight;
       }
       sprites.drawBack(0, 0, 199, graphics);
@@ -2480,7 +2480,7 @@ public class GameScreen {
          } else {
             graphics.setColor(0x00FF00);
          }
-         graphics.drawString(items[k], (176 - GameCanvas.font.stringWidth(items[k])) / 2, y, 20);
+         graphics.drawString(items[k], (176 - GameCanvas.font.stringWidth(items[k])) / 2, y, Graphics.LEFT | Graphics.TOP);
          y += lineHeight;
       }
       sprites.drawBack(0, 0, 199, graphics);
@@ -2582,9 +2582,9 @@ public class GameScreen {
       graphics.setFont(GameCanvas.font);
       for (int k = 0; k < length; k++) {
          if (k == 0) {
-            graphics.drawString(lines[k], (176 - GameCanvas.font.stringWidth(lines[k])) / 2, y, 20);
+            graphics.drawString(lines[k], (176 - GameCanvas.font.stringWidth(lines[k])) / 2, y, Graphics.LEFT | Graphics.TOP);
          } else {
-            graphics.drawString(lines[k], 8, y, 20);
+            graphics.drawString(lines[k], 8, y, Graphics.LEFT | Graphics.TOP);
          }
          y += GameCanvas.lineHeight + 1;
       }
