@@ -346,76 +346,66 @@ public class GameImages {
     }
 
     public void drawShadow1(int x, int y, Graphics g) {
-        int x1 = x;
-        int y1 = y;
-        g.drawImage(shadow1Image, x1, y1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(shadow1Image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawShadow2(int x, int y, Graphics g) {
-        int x1 = x;
-        int y1 = y;
-        g.drawImage(shadow2Image, x1, y1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(shadow2Image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // Draws the number as five digits from the digit strip image.
     public void drawNumber(int x, int y, int number, Graphics g) {
-        int x1 = x;
-        int y1 = y;
-        int number1 = number;
         int width = 6;
         int height = 7;
         int[] n = new int[5];
         int i;
 
-        n[0] = (number1 % 100000) / 10000;
-        n[1] = (number1 % 10000) / 1000;
-        n[2] = (number1 % 1000) / 100;
-        n[3] = (number1 % 100) / 10;
-        n[4] = (number1 % 10);
+        n[0] = (number % 100000) / 10000;
+        n[1] = (number % 10000) / 1000;
+        n[2] = (number % 1000) / 100;
+        n[3] = (number % 100) / 10;
+        n[4] = (number % 10);
         for (i = 0; i < 5; i++) {
-            g.setClip(x1, y1, width, height);
-            g.drawImage(numberImage, x1 - width * n[i], y1, Graphics.TOP |
+            g.setClip(x, y, width, height);
+            g.drawImage(numberImage, x - width * n[i], y, Graphics.TOP |
                         Graphics.LEFT);
 
             g.setClip(0, 0, 176, 208);
             // Steps 5 px, not 6, so neighbouring digits overlap by one column.
-            x1 += width - 1;
+            x += width - 1;
         }
     }
 
     // Draws one 16x16 tile of the 3x3 dialog frame sheet; kind selects the tile.
     public void drawDialog(int kind, int x, int y, Graphics g) {
-        int x1 = x;
-        int y1 = y;
-
         int width = 16;
         int height = 16;
-        g.setClip(x1, y1, width, height);
+        g.setClip(x, y, width, height);
         if (kind == 0) {
-            g.drawImage(dialogImage, x1, y1, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(dialogImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (kind == 1) {
-            g.drawImage(dialogImage, x1 - width, y1,
+            g.drawImage(dialogImage, x - width, y,
                         Graphics.TOP | Graphics.LEFT);
         } else if (kind == 2) {
-            g.drawImage(dialogImage, x1 - (width << 1), y1,
+            g.drawImage(dialogImage, x - (width << 1), y,
                         Graphics.TOP | Graphics.LEFT);
         } else if (kind == 3) {
-            g.drawImage(dialogImage, x1, y1 - height,
+            g.drawImage(dialogImage, x, y - height,
                         Graphics.TOP | Graphics.LEFT);
         } else if (kind == 4) {
-            g.drawImage(dialogImage, x1 - width, y1 - height,
+            g.drawImage(dialogImage, x - width, y - height,
                         Graphics.TOP | Graphics.LEFT);
         } else if (kind == 5) {
-            g.drawImage(dialogImage, x1 - (width << 1), y1 - height,
+            g.drawImage(dialogImage, x - (width << 1), y - height,
                         Graphics.TOP | Graphics.LEFT);
         } else if (kind == 6) {
-            g.drawImage(dialogImage, x1, y1 - (height << 1),
+            g.drawImage(dialogImage, x, y - (height << 1),
                         Graphics.TOP | Graphics.LEFT);
         } else if (kind == 7) {
-            g.drawImage(dialogImage, x1 - width, y1 - (height << 1),
+            g.drawImage(dialogImage, x - width, y - (height << 1),
                         Graphics.TOP | Graphics.LEFT);
         } else if (kind == 8) {
-            g.drawImage(dialogImage, x1 - (width << 1), y1 - (height << 1),
+            g.drawImage(dialogImage, x - (width << 1), y - (height << 1),
                         Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, 176, 208);
@@ -427,8 +417,6 @@ public class GameImages {
      */
     public void drawGreyPanel(int x, int y, int width, int height, Graphics g) {
         int i, j;
-        int x1 = 0;
-        int y1 = 0;
 
         g.setColor(0x808080);
         g.fillRect(0, 0, 176, 208);
