@@ -57,9 +57,9 @@ public class GameScreen {
    public int ENEMY_LOCKED = 15;           // 敌人被锁定（攻击）
    public int ENEMY_BOSS = 16;             // 敌人类型Boss
    public int ENEMY_MAXHP = 17;            // Boss最高生命值
-   public int ENEMY_FLASH = 18;            // 敌人受损冒烟计时
-   public int ENEMY_BX = 19;
-   public int ENEMY_BY = 20;
+   public int ENEMY_SMOKE = 18;            // 敌人受损冒烟计时
+   public int ENEMY_SHADOW_X = 19;
+   public int ENEMY_SHADOW_Y = 20;
 
    // 子弹表常量定义
    public int[][] bulletTable = new int[40][13];   // 子弹表
@@ -407,9 +407,9 @@ public class GameScreen {
 
       // 60*18
       for (int a = 0; a < 60; a++) {
-         // Only fields 0-17 are cleared, so ENEMY_FLASH, ENEMY_BX and ENEMY_BY keep whatever the
-         // previous stage left. Clearing ENEMY_HP here is what marks the two drone rows after the
-         // map enemies as free.
+         // Only fields 0-17 are cleared, so ENEMY_SMOKE, ENEMY_SHADOW_X and ENEMY_SHADOW_Y keep
+         // whatever the previous stage left. Clearing ENEMY_HP here is what marks the two drone
+         // rows after the map enemies as free.
          for (enemyIdx = 0; enemyIdx < 18; enemyIdx++) {
             enemyTable[a][enemyIdx] = 0;
          }
@@ -1377,7 +1377,7 @@ public class GameScreen {
       // Both drone shadows are drawn before either drone, so no shadow is painted over a drone.
       for (int k = enemyCount; k < enemyCount + 2; k++) {
          if (enemyTable[k][ENEMY_VISIBLE] == 1 && enemyTable[k][ENEMY_STATE] != 3) {
-            sprites.drawShadow1(enemyTable[k][ENEMY_BX] + scrollOffset, enemyTable[k][ENEMY_BY] + GROUND_Y, graphics);
+            sprites.drawShadow1(enemyTable[k][ENEMY_SHADOW_X] + scrollOffset, enemyTable[k][ENEMY_SHADOW_Y] + GROUND_Y, graphics);
          }
       }
       for (int k = enemyCount; k < enemyCount + 2; k++) {
@@ -1531,9 +1531,9 @@ public class GameScreen {
       sprites.drawEnemy(3, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
       // smoke when below half health
       if (enemyTable[i][ENEMY_HP] < enemyTable[i][ENEMY_MAXHP] >> 1) {
-         enemyTable[i][ENEMY_FLASH]++;
-         if (enemyTable[i][ENEMY_FLASH] > 1) {
-            enemyTable[i][ENEMY_FLASH] = 0;
+         enemyTable[i][ENEMY_SMOKE]++;
+         if (enemyTable[i][ENEMY_SMOKE] > 1) {
+            enemyTable[i][ENEMY_SMOKE] = 0;
             spawnEffect(3, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 36), enemyTable[i][ENEMY_Y] - 4, 0, -3);
          }
       }
@@ -1592,9 +1592,9 @@ public class GameScreen {
    public void updateTank(int i, Graphics graphics) {
       sprites.drawEnemy(4, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
       if (enemyTable[i][ENEMY_HP] < enemyTable[i][ENEMY_MAXHP] >> 1) {
-         enemyTable[i][ENEMY_FLASH]++;
-         if (enemyTable[i][ENEMY_FLASH] > 1) {
-            enemyTable[i][ENEMY_FLASH] = 0;
+         enemyTable[i][ENEMY_SMOKE]++;
+         if (enemyTable[i][ENEMY_SMOKE] > 1) {
+            enemyTable[i][ENEMY_SMOKE] = 0;
             spawnEffect(3, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 36), enemyTable[i][ENEMY_Y] - 4, 0, -3);
          }
       }
@@ -1649,9 +1649,9 @@ public class GameScreen {
       sprites.drawEnemy(5, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
       if (enemyTable[i][ENEMY_STATE] == 1) {
          if (enemyTable[i][ENEMY_HP] < enemyTable[i][ENEMY_MAXHP] >> 1) {
-            enemyTable[i][ENEMY_FLASH]++;
-            if (enemyTable[i][ENEMY_FLASH] > 1) {
-               enemyTable[i][ENEMY_FLASH] = 0;
+            enemyTable[i][ENEMY_SMOKE]++;
+            if (enemyTable[i][ENEMY_SMOKE] > 1) {
+               enemyTable[i][ENEMY_SMOKE] = 0;
                spawnEffect(3, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 36), enemyTable[i][ENEMY_Y] - 4, 0, -2);
             }
          }
@@ -1737,9 +1737,9 @@ public class GameScreen {
    public void updateCarrier(int i, Graphics graphics) {
       sprites.drawEnemy(6, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
       if (enemyTable[i][ENEMY_HP] < enemyTable[i][ENEMY_MAXHP] >> 1) {
-         enemyTable[i][ENEMY_FLASH]++;
-         if (enemyTable[i][ENEMY_FLASH] > 1) {
-            enemyTable[i][ENEMY_FLASH] = 0;
+         enemyTable[i][ENEMY_SMOKE]++;
+         if (enemyTable[i][ENEMY_SMOKE] > 1) {
+            enemyTable[i][ENEMY_SMOKE] = 0;
             spawnEffect(3, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 36), enemyTable[i][ENEMY_Y] - 4, 0, -3);
          }
       }
@@ -1795,9 +1795,9 @@ public class GameScreen {
       sprites.drawEnemy(7, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
       if (enemyTable[i][ENEMY_STATE] == 1) {
          if (enemyTable[i][ENEMY_HP] < enemyTable[i][ENEMY_MAXHP] >> 1) {
-            enemyTable[i][ENEMY_FLASH]++;
-            if (enemyTable[i][ENEMY_FLASH] > 1) {
-               enemyTable[i][ENEMY_FLASH] = 0;
+            enemyTable[i][ENEMY_SMOKE]++;
+            if (enemyTable[i][ENEMY_SMOKE] > 1) {
+               enemyTable[i][ENEMY_SMOKE] = 0;
                spawnEffect(3, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 36), enemyTable[i][ENEMY_Y] + 6, 12, 12);
             }
          }
@@ -1911,9 +1911,9 @@ public class GameScreen {
       sprites.drawEnemy(8, enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, graphics);
       if (enemyTable[i][ENEMY_STATE] == 1) {
          if (enemyTable[i][ENEMY_HP] < enemyTable[i][ENEMY_MAXHP] >> 1) {
-            enemyTable[i][ENEMY_FLASH]++;
-            if (enemyTable[i][ENEMY_FLASH] > 1) {
-               enemyTable[i][ENEMY_FLASH] = 0;
+            enemyTable[i][ENEMY_SMOKE]++;
+            if (enemyTable[i][ENEMY_SMOKE] > 1) {
+               enemyTable[i][ENEMY_SMOKE] = 0;
                spawnEffect(3, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 36), enemyTable[i][ENEMY_Y] - 6, 12, 12);
             }
          }
@@ -1960,8 +1960,8 @@ public class GameScreen {
                if (enemyTable[k][ENEMY_HP] == 0) {
                   enemyTable[k][ENEMY_X] = enemyTable[i][ENEMY_X] + 24;
                   enemyTable[k][ENEMY_Y] = enemyTable[i][ENEMY_Y];
-                  enemyTable[k][ENEMY_BX] = enemyTable[k][ENEMY_X];
-                  enemyTable[k][ENEMY_BY] = enemyTable[k][ENEMY_Y] + 22;
+                  enemyTable[k][ENEMY_SHADOW_X] = enemyTable[k][ENEMY_X];
+                  enemyTable[k][ENEMY_SHADOW_Y] = enemyTable[k][ENEMY_Y] + 22;
                   enemyTable[k][ENEMY_W] = 24;
                   enemyTable[k][ENEMY_H] = 20;
                   enemyTable[k][ENEMY_STATE] = 0;
@@ -2002,8 +2002,8 @@ public class GameScreen {
    /**
     * Drone, kind 9. In state 0 it climbs 2 pixels per frame out of the boss while steering its
     * screen x into 100..140. In state 1 it bounces between Y 2 and 96, moves right 1 pixel per
-    * frame and fires two type-5 shots every 30 frames. BX and BY track its shadow. A drone kill
-    * scores 50 but does not change remainingEnemies.
+    * frame and fires two type-5 shots every 30 frames. The SHADOW fields track its shadow. A
+    * drone kill scores 50 but does not change remainingEnemies.
     */
    private void updateDrone(int i, Graphics graphics) {
       sprites.drawDroneAnimated(enemyTable[i][ENEMY_X] + scrollOffset, enemyTable[i][ENEMY_Y] + GROUND_Y, enemyTable, i, graphics);
@@ -2025,8 +2025,8 @@ public class GameScreen {
             if (enemyTable[i][ENEMY_X] + scrollOffset > 140) {
                enemyTable[i][ENEMY_X]--;
             }
-            enemyTable[i][ENEMY_BX] = enemyTable[i][ENEMY_X];
-            enemyTable[i][ENEMY_BY] = enemyTable[i][ENEMY_Y] + 25;
+            enemyTable[i][ENEMY_SHADOW_X] = enemyTable[i][ENEMY_X];
+            enemyTable[i][ENEMY_SHADOW_Y] = enemyTable[i][ENEMY_Y] + 25;
          } else {
             enemyTable[i][ENEMY_VY] = 2;
             enemyTable[i][ENEMY_STATE] = 1;
@@ -2041,8 +2041,8 @@ public class GameScreen {
          }
          enemyTable[i][ENEMY_X]++;
          enemyTable[i][ENEMY_Y] += enemyTable[i][ENEMY_VY];
-         enemyTable[i][ENEMY_BX] = enemyTable[i][ENEMY_X];
-         enemyTable[i][ENEMY_BY] = enemyTable[i][ENEMY_Y] + 22;
+         enemyTable[i][ENEMY_SHADOW_X] = enemyTable[i][ENEMY_X];
+         enemyTable[i][ENEMY_SHADOW_Y] = enemyTable[i][ENEMY_Y] + 22;
          enemyTable[i][ENEMY_TIMER]++;
          if (enemyTable[i][ENEMY_TIMER] % 30 == 0) {
             enemyTable[i][ENEMY_TIMER] = 0;
