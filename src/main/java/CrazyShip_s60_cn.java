@@ -54,7 +54,7 @@ public class CrazyShip_s60_cn extends MIDlet implements CommandListener {
         if (command == startCommand) {
             // At most four characters, "XXXX" unless edited, copied before the canvas is shown
             // again.
-            GameScreen.cheatCode = nameField.getString();
+            GameScreen.playerName = nameField.getString();
             showGame();
         }
     }

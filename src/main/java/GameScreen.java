@@ -161,7 +161,7 @@ public class GameScreen {
    public boolean keyAutoFire;
    public boolean keyFire;
    public boolean keyBomb;
-   public static String cheatCode;
+   public static String playerName;
 
    private int frameCounter = 0;
    public int curtainHeight = 0;
@@ -665,8 +665,8 @@ public class GameScreen {
             // has closed, and the curtain is rewound so the next close starts from fully open.
             if (pendingGameOver) {
                pendingGameOver = false;
-               // cheatCode also serves as the name stored with the score.
-               rankTable.addScore(cheatCode, playerState[IDX_SCORE]);
+               // The name from the info form is stored with the score.
+               rankTable.addScore(playerName, playerState[IDX_SCORE]);
                menuPage = 0;
                GameCanvas.state = 4;
                curtainHeight = 0;
@@ -699,8 +699,8 @@ public class GameScreen {
       case 2:
          loadLevel();
          startTimer();
-         // cheatCode must be non-null by this point, since equals is called on it.
-         if (cheatCode.equals("god1")) {
+         // playerName must be non-null by this point, since equals is called on it.
+         if (playerName.equals("god1")) {
             playerState[IDX_GOD] = 1;
          }
          screenState = 4;
@@ -792,7 +792,7 @@ public class GameScreen {
             frameCounter = 0;
             stage = 1;
             lastStage = stage;
-            rankTable.addScore(cheatCode, playerState[IDX_SCORE]);
+            rankTable.addScore(playerName, playerState[IDX_SCORE]);
             screenState = 0;
             menuPage = 0;
             GameCanvas.state = 4;

@@ -19,7 +19,7 @@ public class StartTest {
         Phone.waitFor(() -> Phone.current() instanceof Form);
 
         Phone.enterName("ab12");
-        assertEquals("ab12", GameScreen.cheatCode);
+        assertEquals("ab12", GameScreen.playerName);
         assertSame(Phone.canvas, Phone.current());
 
         Phone.frames(100);
