@@ -124,7 +124,7 @@ public class GameScreen {
    private int unusedA = 0;
    private int unusedB = 0;
    private int scrollDistance;           // 背景卷动的距离
-   private int SCROLL_SPEED;             // 卷动速度
+   private int scrollSpeed;              // 卷动速度
    private int enemyCount;
    private int remainingEnemies;         // 剩余的敌人数目
    private int itemsCollected;           // 已收集道具
@@ -330,7 +330,7 @@ public class GameScreen {
       }
 
       scrollDistance = 0;
-      SCROLL_SPEED = 1;
+      scrollSpeed = 1;
       playerActive = true;
       pendingGameOver = false;
       spareFlag = false;
@@ -864,7 +864,7 @@ public class GameScreen {
 
    /**
     * Draws the ground strip and 4 rows of sea for the current scroll position, then advances
-    * scrollDistance by SCROLL_SPEED. For the first 52 units the view stays put; after that
+    * scrollDistance by scrollSpeed. For the first 52 units the view stays put; after that
     * scrollOffset is the negative camera position. Example: scroll 120 gives scrollOffset -68,
     * firstColumn 2 (68 >> 5) and startOffset -4, because Java's remainder keeps the sign, so
     * column 2 is drawn at x -4.
@@ -887,7 +887,7 @@ public class GameScreen {
          startOffset = scrollOffset % 32;
       }
 
-      scrollDistance += SCROLL_SPEED;
+      scrollDistance += scrollSpeed;
       int x = startOffset;
       for (int col = firstColumn; col < lastColumn; col++) {
          // The ground strip is one tile row at screen y 24, directly above world y 0 at GROUND_Y
@@ -926,10 +926,10 @@ public class GameScreen {
     */
    public void drawPlayer(Graphics graphics) {
       sprites.drawShip(playerState[IDX_X] + scrollOffset, playerState[IDX_Y] + GROUND_Y, graphics);
-      // Moving the ship by SCROLL_SPEED every frame keeps it still on screen once the view
+      // Moving the ship by scrollSpeed every frame keeps it still on screen once the view
       // scrolls. During the first 52 frames the view does not scroll, so the ship drifts 52 pixels
       // right.
-      playerState[IDX_X] += SCROLL_SPEED;
+      playerState[IDX_X] += scrollSpeed;
 
       if (playerState[IDX_HIT] == 1) {
          playerState[IDX_HIT] = 0;
@@ -946,7 +946,7 @@ public class GameScreen {
             playerDead = true;
             playerState[IDX_STATE] = 2;
             playerActive = false;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             for (int i = 0; i < 20; i++) {
                bulletTable[i][BULLET_ACTIVE] = 0;
             }
@@ -1411,7 +1411,7 @@ public class GameScreen {
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
             enemyTable[i][ENEMY_STATE] = 2;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
       } else if (enemyTable[i][ENEMY_STATE] == 2) {
@@ -1453,7 +1453,7 @@ public class GameScreen {
                playerState[IDX_HEALTH] = 0;
                playerDead = true;
                enemyTable[i][ENEMY_STATE] = 2;
-               SCROLL_SPEED = 0;
+               scrollSpeed = 0;
                playerActive = false;
             }
             enemyTable[i][ENEMY_TIMER]++;
@@ -1505,7 +1505,7 @@ public class GameScreen {
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
             enemyTable[i][ENEMY_STATE] = 2;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
       } else if (enemyTable[i][ENEMY_STATE] == 2) {
@@ -1552,7 +1552,7 @@ public class GameScreen {
                playerState[IDX_STATE] = 2;
                playerState[IDX_HEALTH] = 0;
                playerDead = true;
-               SCROLL_SPEED = 0;
+               scrollSpeed = 0;
                playerActive = false;
             }
             enemyTable[i][ENEMY_TIMER]++;
@@ -1611,7 +1611,7 @@ public class GameScreen {
             playerState[IDX_STATE] = 2;
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
       } else if (enemyTable[i][ENEMY_STATE] == 2) {
@@ -1668,7 +1668,7 @@ public class GameScreen {
             playerState[IDX_STATE] = 2;
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
          enemyTable[i][ENEMY_TIMER]++;
@@ -1705,7 +1705,7 @@ public class GameScreen {
                   enemyTable[i][ENEMY_Y] + Math.abs(random.nextInt() % 12), 0, 0);
             spawnEffect(1, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 30),
                   enemyTable[i][ENEMY_Y] + Math.abs(random.nextInt() % 12), 0, 0);
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerState[IDX_SPEED] = 0;
             playerActive = false;
             if (enemyTable[i][ENEMY_TIMER] > 30) {
@@ -1756,7 +1756,7 @@ public class GameScreen {
             playerState[IDX_STATE] = 2;
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
          spawnTrail(4, enemyTable[i][ENEMY_X] + 40, enemyTable[i][ENEMY_Y] + 7);
@@ -1815,7 +1815,7 @@ public class GameScreen {
                playerState[IDX_STATE] = 2;
                playerState[IDX_HEALTH] = 0;
                playerDead = true;
-               SCROLL_SPEED = 0;
+               scrollSpeed = 0;
                playerActive = false;
                enemyTable[i][ENEMY_STATE] = 2;
                enemyTable[i][ENEMY_TIMER] = 0;
@@ -1875,7 +1875,7 @@ public class GameScreen {
                   enemyTable[i][ENEMY_Y] + Math.abs(random.nextInt() % 16), 0, -2);
             spawnEffect(1, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 26),
                   enemyTable[i][ENEMY_Y] + Math.abs(random.nextInt() % 16), 0, -2);
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerState[IDX_SPEED] = 0;
             playerActive = false;
             if (enemyTable[i][ENEMY_TIMER] > 30) {
@@ -1930,7 +1930,7 @@ public class GameScreen {
             playerState[IDX_STATE] = 2;
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
          if (enemyTable[i][ENEMY_X] + scrollOffset < 120) {
@@ -1978,7 +1978,7 @@ public class GameScreen {
                enemyTable[i][ENEMY_Y] + Math.abs(random.nextInt() % 16), 0, -2);
          spawnEffect(1, enemyTable[i][ENEMY_X] + Math.abs(random.nextInt() % 26),
                enemyTable[i][ENEMY_Y] + Math.abs(random.nextInt() % 16), 0, -2);
-         SCROLL_SPEED = 0;
+         scrollSpeed = 0;
          playerState[IDX_SPEED] = 0;
          playerActive = false;
          if (enemyTable[i][ENEMY_TIMER] > 30) {
@@ -2072,7 +2072,7 @@ public class GameScreen {
          playerState[IDX_STATE] = 2;
          playerState[IDX_HEALTH] = 0;
          playerDead = true;
-         SCROLL_SPEED = 0;
+         scrollSpeed = 0;
          playerActive = false;
       }
    }
@@ -2095,7 +2095,7 @@ public class GameScreen {
             playerState[IDX_STATE] = 2;
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
       } else if (enemyTable[i][ENEMY_STATE] == 2) {
@@ -2131,7 +2131,7 @@ public class GameScreen {
             playerState[IDX_STATE] = 2;
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
       } else if (enemyTable[i][ENEMY_STATE] == 2) {
@@ -2167,7 +2167,7 @@ public class GameScreen {
             playerState[IDX_STATE] = 2;
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
          enemyTable[i][ENEMY_TIMER]++;
@@ -2211,7 +2211,7 @@ public class GameScreen {
             playerState[IDX_STATE] = 2;
             playerState[IDX_HEALTH] = 0;
             playerDead = true;
-            SCROLL_SPEED = 0;
+            scrollSpeed = 0;
             playerActive = false;
          }
       } else if (enemyTable[i][ENEMY_STATE] == 2) {
