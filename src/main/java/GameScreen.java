@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class GameScreen {
 
-   // 玩家状态常量定义（现在存储在数组中）
+   // 玩家状态常量定义
    public int[] playerState = new int[20];
    /**
     * Each IDX_ value names one of the 20 slots in playerState.
@@ -2448,7 +2448,7 @@ public class GameScreen {
       int itemWidth = GameCanvas.font.stringWidth(items[0]);
       int x = (176 - itemWidth) / 2;
       int y = (208 - lineHeight * items.length) / 2;
-      sprites.drawGreyPanel(x - 20, y, itemWidth + 40, GameCanvas.lineHeight * 6, graphics);
+      sprites.drawGreyPanel(x - 20, y, itemWidth + 40, GameCanvas.lineHeight * MAIN_MENU_SIZE, graphics);
       sprites.drawIcon(x - 20, y + menuIndex * lineHeight - 2, graphics);
       sprites.drawIcon(x + itemWidth + 4, y + menuIndex * lineHeight - 2, graphics);
       graphics.setFont(GameCanvas.font);
@@ -2470,7 +2470,7 @@ public class GameScreen {
       int itemWidth = GameCanvas.font.stringWidth(items[0]);
       int x = (176 - itemWidth) / 2;
       int y = (208 - lineHeight * items.length) / 2;
-      sprites.drawGreyPanel(x - 20, y, itemWidth + 40, GameCanvas.lineHeight * 4, graphics);
+      sprites.drawGreyPanel(x - 20, y, itemWidth + 40, GameCanvas.lineHeight * SUB_MENU_SIZE, graphics);
       sprites.drawIcon(x - 20, y + subMenuIndex * lineHeight - 2, graphics);
       sprites.drawIcon(x + itemWidth + 4, y + subMenuIndex * lineHeight - 2, graphics);
       graphics.setFont(GameCanvas.font);
