@@ -290,58 +290,58 @@ public class GameImages {
     }
 
     /**
-     * kind << 4 is kind * 16, the offset of frame kind; kind 2 shifts the sheet 32 px left.
+     * frame << 4 is frame * 16, the offset of that frame; frame 2 shifts the sheet 32 px left.
      */
-    public void drawBombFog1(int kind, int x, int y, Graphics g) {
+    public void drawBombFog1(int frame, int x, int y, Graphics g) {
         int width = 16;
         int height = 16;
         g.setClip(x, y, width, height);
-        g.drawImage(bombFog1Image, x - (kind << 4), y,
+        g.drawImage(bombFog1Image, x - (frame << 4), y,
                     Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 208);
     }
 
-    public void drawBombFog2(int kind, int x, int y, Graphics g) {
+    public void drawBombFog2(int frame, int x, int y, Graphics g) {
         int width = 16;
         int height = 16;
         g.setClip(x, y, width, height);
-        g.drawImage(bombFog2Image, x - (kind << 4), y,
+        g.drawImage(bombFog2Image, x - (frame << 4), y,
                     Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 208);
     }
 
     /**
-     * kind << 3 is kind * 8 for these 8x8 frames.
+     * frame << 3 is frame * 8 for these 8x8 frames.
      */
-    public void drawFog1(int kind, int x, int y, Graphics g) {
+    public void drawFog1(int frame, int x, int y, Graphics g) {
         int width = 8;
         int height = 8;
         g.setClip(x, y, width, height);
-        g.drawImage(fog1Image, x - (kind << 3), y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(fog1Image, x - (frame << 3), y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 208);
     }
 
-    public void drawFog2(int kind, int x, int y, Graphics g) {
+    public void drawFog2(int frame, int x, int y, Graphics g) {
         int width = 12;
         int height = 12;
         g.setClip(x, y, width, height);
-        g.drawImage(fog2Image, x - kind * width, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(fog2Image, x - frame * width, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 208);
     }
 
-    public void drawWave1(int kind, int x, int y, Graphics g) {
+    public void drawWave1(int frame, int x, int y, Graphics g) {
         int width = 16;
         int height = 16;
         g.setClip(x, y, width, height);
-        g.drawImage(wave1Image, x - (kind << 4), y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(wave1Image, x - (frame << 4), y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 208);
     }
 
-    public void drawWave2(int kind, int x, int y, Graphics g) {
+    public void drawWave2(int frame, int x, int y, Graphics g) {
         int width = 16;
         int height = 9;
         g.setClip(x, y, width, height);
-        g.drawImage(wave2Image, x - (kind << 4), y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(wave2Image, x - (frame << 4), y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 208);
     }
 
